@@ -152,7 +152,7 @@ public class QuadeVanView extends FrameView {
         // connected.
         if(con==true)
         {
-          Funzioni.ChkVersion(Funzioni.d);
+          new Thread(new Upgrade(Funzioni.d)).start();
           // The class loader resolves the path from the classpath root, so it has no leading
           // slash.
           trayIconLib.creaTray(this.getClass().getClassLoader().getResource("quadevan/resources/connesso.gif"),"waiting for emails");
@@ -160,6 +160,7 @@ public class QuadeVanView extends FrameView {
         else{
         trayIconLib.creaTray(this.getClass().getClassLoader().getResource("quadevan/resources/disconnesso.gif"),"waiting for connection");
         }
+        hideTimer.start();
     }
 
    

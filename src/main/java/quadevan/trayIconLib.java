@@ -61,6 +61,7 @@ public class trayIconLib {
                 authorsItem.setEnabled(true);
             }
         }
+        popupMenu.add(openItem);
         popupMenu.add(apriclient);
         popupMenu.add(authorsItem);
         popupMenu.add(configureItem);
