@@ -62,8 +62,6 @@ public class QuadeVanConfigure extends JDialog {
                 config.put("a", messaggi.getText());
                 Funzioni.salvaConfigurazione(config);
                 dispose();
-                // One check at once, which also rebuilds the tray with "Check for mails" enabled.
-                new Thread(new ThreadMail(0, false)).start();
             }
         });
         add(panel, BorderLayout.CENTER);

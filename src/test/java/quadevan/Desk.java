@@ -37,9 +37,9 @@ class Desk {
         Funzioni.salvaConfigurazione(config);
     }
 
-    /** Waits up to 20 seconds for the condition, then asserts it. */
+    /** Waits up to 30 seconds for the condition, then asserts it. */
     static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
         assertTrue(condition.getAsBoolean());
     }

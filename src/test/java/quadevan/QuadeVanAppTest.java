@@ -90,6 +90,7 @@ public class QuadeVanAppTest {
             config.save.doClick();
         });
         assertEquals("{a=5, f=Work, p=secret, s=2, tot=0, u=anna}", new TreeMap<>(Funzioni.caricaConfigurazione()).toString());
+        // The next poll rebuilds the tray menu from the saved configuration.
         Desk.waitFor(() -> Desk.item("Check for mails").isEnabled());
     }
 
