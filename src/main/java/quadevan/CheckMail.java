@@ -35,15 +35,15 @@ public class CheckMail {
                 if (count > tot) {
                     // The newest new messages, at most "a" of them, numbered from 1.
                     int primo = Math.max(tot, count - Integer.parseInt(config.get("a").toString())) + 1;
-                    Message[] nuovi = folder.getMessages(primo, count);
+                    Message[] ultimi = folder.getMessages(primo, count);
                     Hashtable messaggi = new Hashtable();
-                    for (int i = 0; i < nuovi.length; i++) {
-                        Address[] from = nuovi[i].getFrom();
-                        String subject = nuovi[i].getSubject();
+                    for (int i = 0; i < ultimi.length; i++) {
+                        Address[] from = ultimi[i].getFrom();
+                        String subject = ultimi[i].getSubject();
                         messaggi.put("sen_" + i, from == null ? "" : from[0].toString());
                         messaggi.put("sub_" + i, subject == null ? "" : subject);
                     }
-                    messaggi.put("last", String.valueOf(nuovi.length));
+                    messaggi.put("last", String.valueOf(ultimi.length));
                     Funzioni.salvaMessaggi(messaggi);
                 }
                 folder.close(false);

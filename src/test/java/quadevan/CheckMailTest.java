@@ -1,6 +1,6 @@
 package quadevan;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +66,7 @@ public class CheckMailTest {
     }
 
     @Test
-    public void aNewMessagesAreStoredAtMostAOfThemNewestFirst() throws Exception {
+    public void aTheNewestNewMessagesAreStoredAtMostAOfThem() throws Exception {
         deliver("one@example.com", "first");
         deliver("\"Bob Bianchi\" <bob@example.com>", "second");
         deliver("carl@example.com", null);

@@ -1,6 +1,6 @@
 package quadevan;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
 import java.awt.MenuItem;

@@ -1,7 +1,6 @@
 package quadevan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;

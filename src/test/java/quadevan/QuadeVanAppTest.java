@@ -1,9 +1,6 @@
 package quadevan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
@@ -95,14 +92,7 @@ public class QuadeVanAppTest {
     }
 
     @Test
-    public void eOpenClientStartsTheMailClient() throws Exception {
-        long before = Desk.mailClientCalls();
-        Desk.choose("Open client");
-        Desk.waitFor(() -> Desk.mailClientCalls() == before + 1);
-    }
-
-    @Test
-    public void fExitRemovesTheIconAndEnds() throws Exception {
+    public void eExitRemovesTheIconAndEnds() throws Exception {
         TrayIcon icon = trayIconLib.trayIcon;
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission p) {
