@@ -20,9 +20,9 @@ import javax.swing.JOptionPane;
 public class Funzioni {
 
     /** Provider presets "nome,host,protocollo,porta,ssl"; the configuration's "s" is the index. */
-    public static String[] e = new String[3];
+    public static String[] providers = new String[3];
     /** The running version. */
-    public static String d = "1.0";
+    public static String versione = "1.0";
     /** Holds the latest version, one line of text. */
     static String urlVersione = "http://update.quadevan.example/version.txt";
 
@@ -80,7 +80,7 @@ public class Funzioni {
 
     /** The chosen preset split into nome, host, protocollo, porta, ssl. */
     static String[] provider(Hashtable config) {
-        return e[Integer.parseInt(config.get("s").toString())].split(",");
+        return providers[Integer.parseInt(config.get("s").toString())].split(",");
     }
 
     /** True when the chosen preset's server accepts a TCP connection within 5 seconds. */

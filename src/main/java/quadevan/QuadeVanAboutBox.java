@@ -26,7 +26,7 @@ public class QuadeVanAboutBox extends JDialog {
         JPanel panel = new JPanel(new GridLayout(0, 1, 0, 5));
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel.add(new JLabel("<html><b>" + resourceMap.getString("Application.title") + "</b></html>"));
-        panel.add(new JLabel("Version: " + Funzioni.d));
+        panel.add(new JLabel("Version: " + Funzioni.versione));
         panel.add(new JLabel(resourceMap.getString("Application.description")));
         JButton close = new JButton("Close");
         close.addActionListener(new ActionListener() {

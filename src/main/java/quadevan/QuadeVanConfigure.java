@@ -31,8 +31,8 @@ public class QuadeVanConfigure extends JDialog {
     public QuadeVanConfigure(Frame parent) {
         super(parent, "Configure");
         Hashtable config = Funzioni.caricaConfigurazione();
-        for (int i = 0; i < Funzioni.e.length; i++)
-            provider.addItem(Funzioni.e[i].split(",")[0]);
+        for (int i = 0; i < Funzioni.providers.length; i++)
+            provider.addItem(Funzioni.providers[i].split(",")[0]);
         user.setText(config.get("u").toString());
         password.setText(config.get("p").toString());
         provider.setSelectedIndex(Integer.parseInt(config.get("s").toString()));

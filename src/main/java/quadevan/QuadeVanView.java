@@ -50,9 +50,9 @@ public class QuadeVanView extends FrameView {
         initComponents();
 
         //Provider di posta predefiniti: nome,host,protocollo,porta,ssl
-        Funzioni.e[0] = "Gmail,imap.gmail.com,imap,993,yes";
-        Funzioni.e[1] = "Aol,imap.aol.com,imap,143,no";
-        Funzioni.e[2] = "Yahoo,pop.mail.yahoo.com,pop3,995,yes";
+        Funzioni.providers[0] = "Gmail,imap.gmail.com,imap,993,yes";
+        Funzioni.providers[1] = "Aol,imap.aol.com,imap,143,no";
+        Funzioni.providers[2] = "Yahoo,pop.mail.yahoo.com,pop3,995,yes";
 
         // status bar initialization 
         int messageTimeout = getResourceMap().getInteger("StatusBar.messageTimeout");
@@ -152,7 +152,7 @@ public class QuadeVanView extends FrameView {
         // connected.
         if(con==true)
         {
-          new Thread(new Upgrade(Funzioni.d)).start();
+          new Thread(new Upgrade(Funzioni.versione)).start();
           // The class loader resolves the path from the classpath root, so it has no leading
           // slash.
           trayIconLib.creaTray(this.getClass().getClassLoader().getResource("quadevan/resources/connesso.gif"),"waiting for emails");

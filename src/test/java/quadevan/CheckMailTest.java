@@ -38,8 +38,8 @@ public class CheckMailTest {
         server = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[] {ServerSetupTest.IMAP, ServerSetupTest.POP3S}));
         server.start();
         user = server.setUser("anna@localhost", "anna", "secret");
-        Funzioni.e[0] = "Imap,127.0.0.1,imap," + server.getImap().getPort() + ",no";
-        Funzioni.e[1] = "Pop,127.0.0.1,pop3," + server.getPop3s().getPort() + ",yes";
+        Funzioni.providers[0] = "Imap,127.0.0.1,imap," + server.getImap().getPort() + ",no";
+        Funzioni.providers[1] = "Pop,127.0.0.1,pop3," + server.getPop3s().getPort() + ",yes";
         Desk.home("anna", "secret", "0", "2");
         Desk.edt(() -> trayIconLib.creaTray(CheckMailTest.class.getClassLoader().getResource("quadevan/resources/connesso.gif"), "start"));
     }

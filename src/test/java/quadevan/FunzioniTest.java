@@ -38,7 +38,7 @@ public class FunzioniTest {
     public void upgradeTellsOfANewerVersion() throws Exception {
         served = "9.9";
         Funzioni.urlVersione = address;
-        new Thread(new Upgrade(Funzioni.d)).start();
+        new Thread(new Upgrade(Funzioni.versione)).start();
         Desk.waitFor(() -> Desk.showing(JDialog.class) != null);
         JDialog dialog = Desk.showing(JDialog.class);
         String message = ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage().toString();
@@ -49,18 +49,18 @@ public class FunzioniTest {
     /** A message would block here until the timeout. */
     @Test(timeout = 10000)
     public void theSameVersionOrNoAnswerShowsNothing() throws Exception {
-        served = Funzioni.d;
+        served = Funzioni.versione;
         Funzioni.urlVersione = address;
-        Funzioni.ChkVersion(Funzioni.d);
+        Funzioni.ChkVersion(Funzioni.versione);
         Funzioni.urlVersione = "http://127.0.0.1:1/version.txt";
-        Funzioni.ChkVersion(Funzioni.d);
+        Funzioni.ChkVersion(Funzioni.versione);
     }
 
     @Test
     public void checkConnectionTellsAListeningPortFromAClosedOne() throws Exception {
         Desk.home("", "", "0", "10");
         try (ServerSocket listening = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Funzioni.e[0] = "Test,127.0.0.1,imap," + listening.getLocalPort() + ",no";
+            Funzioni.providers[0] = "Test,127.0.0.1,imap," + listening.getLocalPort() + ",no";
             assertTrue(Funzioni.checkConnection());
         }
         assertFalse(Funzioni.checkConnection());
