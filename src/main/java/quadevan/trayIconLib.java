@@ -45,7 +45,7 @@ public class trayIconLib {
 
         MenuItem aboutItem = new MenuItem("About");
         MenuItem configureItem = new MenuItem("Configure");
-        MenuItem authorsItem = new MenuItem("Check for mails");
+        MenuItem checkItem = new MenuItem("Check for mails");
         MenuItem apriclient = new MenuItem("Open client");
         MenuItem openItem = new MenuItem("Open");
         MenuItem exitItem = new MenuItem("Exit");
@@ -53,17 +53,13 @@ public class trayIconLib {
         Hashtable ht = Funzioni.caricaConfigurazione();
         // "Check for mails" is enabled only when the saved "u" value is non-empty.
         if (ht.get("u").toString().equals("")) {
-            authorsItem.setEnabled(false);
+            checkItem.setEnabled(false);
         } else {
-            if (ht.get("u").toString().equals("")) {
-                authorsItem.setEnabled(false);
-            } else {
-                authorsItem.setEnabled(true);
-            }
+            checkItem.setEnabled(true);
         }
         popupMenu.add(openItem);
         popupMenu.add(apriclient);
-        popupMenu.add(authorsItem);
+        popupMenu.add(checkItem);
         popupMenu.add(configureItem);
         popupMenu.addSeparator();
         popupMenu.add(aboutItem);
@@ -132,7 +128,7 @@ public class trayIconLib {
             }
         });
 
-        authorsItem.addActionListener(new ActionListener() {
+        checkItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 CheckMail.getTotMail();
@@ -212,12 +208,11 @@ public class trayIconLib {
      * Returns null when the resource URL is null, after printing which resource is missing.
      */
     protected static Image createImage(URL path, String description) {
-        URL imageURL=path;
-        if (imageURL == null) {
+        if (path == null) {
             System.err.println("Resource not found: " + path);
             return null;
         } else {
-            return (new ImageIcon(imageURL, description)).getImage();
+            return (new ImageIcon(path, description)).getImage();
         }
     }
 }
