@@ -56,12 +56,11 @@ public class Popup {
    */
   public  static void Mostra(){
       JDialog.setDefaultLookAndFeelDecorated(true);
-      Popup t = new Popup();
-      JDialog diaf=  t.makeUI();
-      Chiudi dl = new Chiudi();
-      dl.dialog=diaf;
-      Thread dl1 = new Thread(dl);
-      dl1.start();
+      Popup popup = new Popup();
+      JDialog dialog=  popup.makeUI();
+      Chiudi chiudi = new Chiudi();
+      chiudi.dialog=dialog;
+      new Thread(chiudi).start();
      
     }
   
@@ -112,7 +111,7 @@ public class Popup {
     // "last" holds the message count. Keys run from sen_0/sub_0 to sen_(last-1)/sub_(last-1). If
     // "last" is missing, toString throws NullPointerException.
     int cont=Integer.parseInt(ht.get("last").toString());
-     for(int i=0;i<Integer.parseInt(ht.get("last").toString());i++)
+     for(int i=0;i<cont;i++)
      {
          // Sender and subject are escaped because JLabel renders the string as HTML.
          HTMLString += "From:<b>"+escapeHtml(ht.get("sen_"+i).toString().replace("\"",""))+"</b> - Subject:<b>"+escapeHtml(ht.get("sub_"+i).toString())+"</b><br>";

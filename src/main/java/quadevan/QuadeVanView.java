@@ -137,9 +137,7 @@ public class QuadeVanView extends FrameView {
         // Checks for mail every 20 seconds on its own thread, so the constructor does not block on
         // the network. The catch covers only creating and starting the thread. Errors inside run
         // happen on the new thread and never reach this dialog.
-        ThreadMail dl = new ThreadMail(20, true);
-        Thread dl1 = new Thread(dl);
-        dl1.start();
+        new Thread(new ThreadMail(20, true)).start();
        }
       catch(Exception ex)
       {
@@ -147,10 +145,9 @@ public class QuadeVanView extends FrameView {
       }
 
         //Verifica la connessione
-        boolean con=   Funzioni.checkConnection();
         // The startup tray image follows the connection state. The version check runs only when
         // connected.
-        if(con==true)
+        if(Funzioni.checkConnection())
         {
           new Thread(new Upgrade(Funzioni.versione)).start();
           // The class loader resolves the path from the classpath root, so it has no leading
